@@ -12,6 +12,10 @@ pgdata=$work/pg
 
 # PostgreSQL refuses to run as root; as root it runs as postgres, otherwise as the caller.
 as_pg() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi; }
+# postgres must reach the data dir: a checkout it can't reach (e.g. under /root) keeps it in its home
+reach_pgdata() {
+  [ "$(id -u)" != 0 ] || runuser -u postgres -- test -x "$here" 2>/dev/null || pgdata=/var/lib/postgresql/backend-stubs
+}
 psql_pg() { as_pg psql -h "$pgdata" -p "$pg_port" -U postgres -d postgres -tAq "$@"; }
 
 start_postgres() {
@@ -21,6 +25,7 @@ start_postgres() {
     # the package may start its own cluster on 5432: stop it, ours is used instead
     pg_ctlcluster 15 main stop 2>/dev/null || true
   fi
+  reach_pgdata
   if [ ! -f "$pgdata/PG_VERSION" ]; then
     mkdir -p "$pgdata"
     [ "$(id -u)" != 0 ] || chown postgres: "$pgdata"
@@ -38,6 +43,7 @@ start_postgres() {
 }
 
 stop_postgres() {
+  reach_pgdata
   [ ! -f "$pgdata/PG_VERSION" ] || ! as_pg "$pg_bin/pg_ctl" -D "$pgdata" status >/dev/null ||
     as_pg "$pg_bin/pg_ctl" -D "$pgdata" -m fast -w stop
 }
