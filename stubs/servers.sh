@@ -14,7 +14,7 @@ pgdata=$work/pg
 as_pg() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi; }
 # postgres must reach the data dir: a checkout it can't reach (e.g. under /root) keeps it in its home
 reach_pgdata() {
-  [ "$(id -u)" != 0 ] || runuser -u postgres -- test -x "$here" 2>/dev/null || pgdata=/var/lib/postgresql/backend-stubs
+  [ "$(id -u)" != 0 ] || runuser -u postgres -- test -x "$(dirname "$work")" 2>/dev/null || pgdata=/var/lib/postgresql/backend-stubs
 }
 psql_pg() { as_pg psql -h "$pgdata" -p "$pg_port" -U postgres -d postgres -tAq "$@"; }
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The Runner reads only /home/ubuntu/Project3_5/, so the shipped files are copied there. The
  * redshift runs need the PostgreSQL stand-in started by "bash stubs/servers.sh start" and the
- * stubs project built.
+ * stubs project built (its jars as in the manifest of target/backend.jar).
  */
 public class RunnerTest {
     private static final Path DIR = Paths.get("/home/ubuntu/Project3_5");
@@ -35,7 +35,7 @@ public class RunnerTest {
         List<String> command = new ArrayList<String>(Arrays.asList(
             Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
             System.getProperty("java.class.path") + File.pathSeparator + "stubs/target/stubs.jar"
-                + File.pathSeparator + "stubs/target/lib/*", "Runner"));
+                + File.pathSeparator + "stubs/target/lib/postgresql-42.7.3.jar", "Runner"));
         command.addAll(Arrays.asList(args));
         File out = File.createTempFile("runner", ".out");
         File err = File.createTempFile("runner", ".err");
