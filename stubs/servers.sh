@@ -81,7 +81,7 @@ start_hive() {
 </configuration>
 XML
   # Runs from the repository root, so a relative LOAD DATA LOCAL INPATH is read from there.
-  (cd "$root" && nohup java -Dhive.log.dir="$hive_work/logs" -Dderby.stream.error.file="$hive_work/logs/derby.log" \
+  (cd "$root"; nohup java -Dhive.log.dir="$hive_work/logs" -Dderby.stream.error.file="$hive_work/logs/derby.log" \
     -cp "$hive_work/conf:$here/target/stubs.jar:$here/target/lib/*:$hive_work/backend.jar:$root/target/lib/*" \
     stubs.hive.HiveServerHost -p "$hive_port" > "$hive_work/hive-server.out" 2>&1 < /dev/null & echo $! > "$hive_pid")
   for ((i = 0; i < ${HIVE_START_WAIT:-30} * 5; i++)); do
