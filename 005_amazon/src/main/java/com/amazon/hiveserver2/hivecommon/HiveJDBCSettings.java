@@ -1,5 +1,12 @@
 package com.amazon.hiveserver2.hivecommon;
 
+import com.amazon.hiveserver1.hivecommon.AuthMech;
+import com.amazon.hiveserver1.hivecommon.HiveServerType;
+import com.amazon.hiveserver1.hivecommon.IServerVersion;
+import com.amazon.hiveserver1.hivecommon.IServerVersionUtils;
+import com.amazon.hiveserver1.hivecommon.KrbAuthType;
+import com.amazon.hiveserver1.hivecommon.TransportMode;
+
 import org.ietf.jgss.GSSCredential;
 
 /**

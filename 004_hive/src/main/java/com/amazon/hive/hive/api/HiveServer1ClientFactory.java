@@ -1,10 +1,10 @@
 package com.amazon.hive.hive.api;
 
-import com.amazon.hive.hivecommon.HiveJDBCSettings;
-import com.amazon.hive.hivecommon.HiveServerType;
+import com.amazon.hiveserver1.hivecommon.HiveJDBCSettings;
+import com.amazon.hiveserver1.hivecommon.HiveServerType;
 import com.amazon.hive.hivecommon.api.IHiveClient;
 import com.amazon.hive.hivecommon.api.IHiveClientFactory;
-import com.amazon.hive.hivecommon.core.HiveJDBCCommonDriver;
+import com.amazon.hiveserver1.hivecommon.core.HiveJDBCCommonDriver;
 import com.amazon.hive.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hive.support.ILogger;
 import com.amazon.hive.support.IWarningListener;

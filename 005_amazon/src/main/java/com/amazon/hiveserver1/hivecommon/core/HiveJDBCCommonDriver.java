@@ -4,12 +4,12 @@ import com.amazon.hiveserver1.dsi.core.impl.DSIDriver;
 import com.amazon.hiveserver1.dsi.core.impl.DSILogger;
 import com.amazon.hiveserver1.dsi.core.utilities.Variant;
 import com.amazon.hiveserver1.hivecommon.BrandingPreferences;
-import com.amazon.hiveserver1.hivecommon.api.IHiveClientFactory;
-import com.amazon.hiveserver1.hivecommon.exceptions.HiveJDBCMessageKey;
+import com.amazon.hive.hivecommon.api.IHiveClientFactory;
+import com.amazon.hive.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver1.hivecommon.querytranslation.IQueryGenerator;
 import com.amazon.hiveserver1.hivecommon.querytranslation.IQueryTranslator;
 import com.amazon.hiveserver1.sqlengine.SQLEngineGenericContext;
-import com.amazon.hiveserver1.support.exceptions.ErrorException;
+import com.amazon.hive.support.exceptions.ErrorException;
 import com.amazon.hiveserver1.support.exceptions.ExceptionBuilder;
 import com.amazon.hiveserver1.support.exceptions.ExceptionUtilities;
 

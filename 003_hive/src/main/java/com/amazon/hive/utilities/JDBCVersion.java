@@ -1,0 +1,9 @@
+package com.amazon.hive.utilities;
+
+/**
+ * The JDBC version that a JDBC object implements.
+ */
+public enum JDBCVersion
+{
+    JDBC4
+}
