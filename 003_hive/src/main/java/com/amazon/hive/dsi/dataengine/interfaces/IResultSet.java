@@ -1,6 +1,7 @@
 package com.amazon.hive.dsi.dataengine.interfaces;
 
 import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
+import com.amazon.hive.support.exceptions.DiagState;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.util.List;
@@ -42,4 +43,31 @@ public interface IResultSet
      * Releases the result; no rows can be read afterwards.
      */
     void close() throws ErrorException;
+
+    /**
+     * Writes a row changed through an updatable result set.
+     *
+     * @param values
+     *            The new value of each column, in order; null for a column not changed (a
+     *            stream for a column given as one).
+     * @param isInsert
+     *            True for a new row, false for the current row.
+     * @throws ErrorException
+     *             Unless overridden: the result is read-only.
+     */
+    default void writeRow(List<Object> values, boolean isInsert) throws ErrorException
+    {
+        throw new ErrorException(DiagState.DIAG_GENERAL_ERROR, 1, "READ_ONLY", null);
+    }
+
+    /**
+     * Deletes the current row.
+     *
+     * @throws ErrorException
+     *             Unless overridden: the result is read-only.
+     */
+    default void deleteRow() throws ErrorException
+    {
+        throw new ErrorException(DiagState.DIAG_GENERAL_ERROR, 1, "READ_ONLY", null);
+    }
 }
