@@ -66,19 +66,7 @@ public final class ExceptionConverter
         if (exception instanceof ErrorException)
         {
             ErrorException error = (ErrorException) exception;
-            String text = loadMessage(error.getComponentId(), error.getMessageKey(), error.getMessageParams());
-            if (null == text)
-            {
-                text = error.getMessage();
-            }
-            // The cause, e.g. the server's own error, says what went wrong where the text says
-            // what was being done.
-            Throwable cause = error.getCause();
-            if ((null != cause) && (null != cause.getMessage()) && !text.contains(cause.getMessage()))
-            {
-                text = text + " (" + cause.getMessage() + ")";
-            }
-            return new SQLException(text, error.getDiagState().getSqlState(), error);
+            return new SQLException(error.getMessage(), error.getDiagState().getSqlState(), error);
         }
         String text = exception.getMessage();
         return new SQLException((null == text) ? exception.toString() : text, "HY000", exception);

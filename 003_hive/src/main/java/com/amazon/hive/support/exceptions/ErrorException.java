@@ -1,5 +1,8 @@
 package com.amazon.hive.support.exceptions;
 
+import com.amazon.hive.support.MessageSource;
+import com.amazon.hiveserver1.sqlengine.SQLEngineGenericContext;
+
 import java.util.Arrays;
 
 /**
@@ -54,5 +57,27 @@ public class ErrorException extends Exception
     public String[] getMessageParams()
     {
         return m_messageParams;
+    }
+
+    /**
+     * @return The text of the message key in the bundle of the component, as registered with the
+     *         driver's message source, followed by the message of the cause, e.g. the server's own
+     *         error; before a driver registers the bundle, the key and the parameters.
+     */
+    @Override
+    public String getMessage()
+    {
+        MessageSource source = SQLEngineGenericContext.getDefaultMsgSource();
+        String text = (null == source) ? null : source.loadMessage(m_componentId, m_messageKey, m_messageParams);
+        if (null == text)
+        {
+            text = super.getMessage();
+        }
+        Throwable cause = getCause();
+        if ((null != cause) && (null != cause.getMessage()) && !text.contains(cause.getMessage()))
+        {
+            text = text + " (" + cause.getMessage() + ")";
+        }
+        return text;
     }
 }
