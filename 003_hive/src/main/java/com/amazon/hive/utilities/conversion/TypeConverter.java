@@ -131,7 +131,8 @@ public final class TypeConverter
         {
             return (Date) value;
         }
-        return new Date(toTimestamp(data, Types.DATE).getTime());
+        // The time of day is dropped: a JDBC date is midnight.
+        return Date.valueOf(toTimestamp(data, Types.DATE).toLocalDateTime().toLocalDate());
     }
 
     public static Time toTime(DataWrapper data) throws ErrorException
