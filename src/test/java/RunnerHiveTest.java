@@ -86,10 +86,10 @@ public class RunnerHiveTest
         String output = new String(Files.readAllBytes(new File(dir, "hive_hive_query").toPath()), StandardCharsets.UTF_8);
         assertEquals(Arrays.asList(
             "id\tpage\tduration\tvisited",
-            "1\t/home\t12.5\t2014-01-01 10:00:00.0",
-            "2\t/cart\t3.25\t2014-01-01 10:05:30.0",
-            "3\t/home\tnull\t2014-01-02 08:00:00.0",
-            "4\t/checkout\t7.0\t2014-01-02 09:15:00.0",
+            "1\t/home\t12.5\t2014-01-01 10:00:00",
+            "2\t/cart\t3.25\t2014-01-01 10:05:30",
+            "3\t/home\tnull\t2014-01-02 08:00:00",
+            "4\t/checkout\t7.0\t2014-01-02 09:15:00",
             "",
             "page\tviews\ttotal",
             "/cart\t1\t3.25",

@@ -38,6 +38,9 @@ public class TypeConverterTest
         assertFalse(TypeConverter.toBoolean(varChar("0")));
         assertEquals(Timestamp.valueOf("2014-01-02 00:00:00"), TypeConverter.toTimestamp(varChar("2014-01-02")));
         assertEquals(Date.valueOf("2014-01-02"), TypeConverter.toDate(varChar("2014-01-02 03:04:05")));
+        DataWrapper timestamp = new DataWrapper();
+        timestamp.setTimestamp(Timestamp.valueOf("2014-01-02 03:04:05"));
+        assertEquals("2014-01-02 03:04:05", TypeConverter.toString(timestamp));
     }
 
     @Test

@@ -61,6 +61,11 @@ public final class TypeConverter
         {
             return new String((byte[]) value, StandardCharsets.UTF_8);
         }
+        if ((value instanceof Timestamp) && (0 == ((Timestamp) value).getNanos()))
+        {
+            // As Hive writes it: no ".0" for whole seconds.
+            return value.toString().substring(0, 19);
+        }
         return value.toString();
     }
 
