@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.amazon.hive.dsi.core.impl.DSIDriverSingleton;
 import com.amazon.hiveserver1.hivecommon.HiveJDBCSettings;
 
 import java.io.File;
@@ -71,9 +72,10 @@ public class HS1DriverTest
     }
 
     @Test
-    public void badUrlsAreRefused() throws Exception
+    public void badUrlsAreRefusedAndTheVersionIsPadded() throws Exception
     {
         assertNull(new HS1Driver().connect("jdbc:hive2://localhost:10000/default", null));
+        assertEquals("01.00.06.1052", DSIDriverSingleton.getInstance().getProperty(5).getString());
         try
         {
             DriverManager.getConnection("jdbc:hive://localhost:99999/default");

@@ -28,7 +28,7 @@ public final class LogUtilities
         }
         // Element 0 is getStackTrace itself and 1 is this method, so 2 is the caller.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
-        String arguments = Arrays.deepToString(args);
+        String arguments = Arrays.deepToString((null == args) ? new Object[] { null } : args);
         logger.logTrace(caller.getClassName() + "." + caller.getMethodName() + "("
             + arguments.substring(1, arguments.length() - 1) + ")");
     }

@@ -237,7 +237,7 @@ public abstract class SForwardResultSet implements ResultSet
             m_currentRow++;
             return true;
         }
-        catch (ErrorException e)
+        catch (ErrorException | RuntimeException e)
         {
             throw ExceptionConverter.getInstance().toSQLException(e, m_warningListener, m_logger);
         }
@@ -520,8 +520,9 @@ public abstract class SForwardResultSet implements ResultSet
             m_wasNull = data.isNull();
             return m_wasNull ? nullValue : conversion.convert(data);
         }
-        catch (ErrorException e)
+        catch (ErrorException | RuntimeException e)
         {
+            // A runtime error is a value the client could not parse, e.g. "abc" in an INT column.
             throw ExceptionConverter.getInstance().toSQLException(e, m_warningListener, m_logger);
         }
     }

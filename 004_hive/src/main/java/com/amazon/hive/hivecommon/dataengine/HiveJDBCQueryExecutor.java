@@ -68,9 +68,9 @@ public class HiveJDBCQueryExecutor implements IQueryExecutor
         }
 
         close();
+        m_results = new ExecutionResults();
         HiveExecutionContext context = m_client.executeStatement(query.toString());
         ArrayList<ColumnMetadata> columns = m_client.getResultSetMetadata(context);
-        m_results = new ExecutionResults();
         if (columns.isEmpty())
         {
             m_client.closeOperation(context);
