@@ -18,7 +18,8 @@ public enum JDBCMessageKey
     INVALID_COLUMN_NAME("42S22"),
     NO_CURRENT_ROW("24000"),
     INVALID_ARGUMENT("HY024"),
-    RESULTSET_RETURNED("07000");
+    RESULTSET_RETURNED("07000"),
+    INVALID_CONVERSION("07006");
 
     /**
      * The component id of the JDBC layer's bundle.

@@ -5,5 +5,6 @@ package com.amazon.hive.utilities;
  */
 public enum JDBCVersion
 {
-    JDBC4
+    JDBC4,
+    JDBC41
 }

@@ -516,7 +516,7 @@ public abstract class SForwardResultSet implements ResultSet
         {
             int maxFieldSize = (null == m_parentStatement) ? 0 : m_parentStatement.getMaxFieldSize();
             DataWrapper data = new DataWrapper();
-            m_resultSet.getData(column - 1, 0, (0 < maxFieldSize) ? maxFieldSize : -1, data);
+            readData(column, (0 < maxFieldSize) ? maxFieldSize : -1, data);
             m_wasNull = data.isNull();
             return m_wasNull ? nullValue : conversion.convert(data);
         }
@@ -525,6 +525,20 @@ public abstract class SForwardResultSet implements ResultSet
             // A runtime error is a value the client could not parse, e.g. "abc" in an INT column.
             throw ExceptionConverter.getInstance().toSQLException(e, m_warningListener, m_logger);
         }
+    }
+
+    /**
+     * Reads a column of the current row from the DSI rows; an updatable subclass gives the value
+     * updated since.
+     *
+     * @param column
+     *            The 1-based column.
+     * @param maxSize
+     *            The most characters or bytes to read; -1 for all.
+     */
+    protected void readData(int column, long maxSize, DataWrapper data) throws ErrorException
+    {
+        m_resultSet.getData(column - 1, 0, maxSize, data);
     }
 
     private int getColumnType(int column) throws SQLException

@@ -1,13 +1,13 @@
 package com.amazon.hiveserver2.jdbc.jdbc41;
 
-import com.amazon.hiveserver2.dsi.dataengine.interfaces.IResultSet;
-import com.amazon.hiveserver2.exceptions.ExceptionConverter;
-import com.amazon.hiveserver2.jdbc.common.SStatement;
-import com.amazon.hiveserver2.jdbc.common.SUpdatableForwardResultSet;
+import com.amazon.hive.dsi.dataengine.interfaces.IResultSet;
+import com.amazon.hive.exceptions.ExceptionConverter;
+import com.amazon.hive.jdbc.common.SStatement;
+import com.amazon.hive.jdbc.common.SUpdatableForwardResultSet;
 import com.amazon.hiveserver2.jdbc.jdbc41.utilities.ResultSetUtilities;
-import com.amazon.hiveserver2.support.ILogger;
-import com.amazon.hiveserver2.support.LogUtilities;
-import com.amazon.hiveserver2.utilities.JDBCVersion;
+import com.amazon.hive.support.ILogger;
+import com.amazon.hive.support.LogUtilities;
+import com.amazon.hive.utilities.JDBCVersion;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;

@@ -48,8 +48,8 @@ public interface IResultSet
      * Writes a row changed through an updatable result set.
      *
      * @param values
-     *            The new value of each column, in order; null for a column not changed (a
-     *            stream for a column given as one).
+     *            The new value of each column, in order; null for a column not changed (for a
+     *            column given as a stream, the String or byte[] read from it).
      * @param isInsert
      *            True for a new row, false for the current row.
      * @throws ErrorException
