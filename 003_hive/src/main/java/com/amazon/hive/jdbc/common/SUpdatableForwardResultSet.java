@@ -98,16 +98,16 @@ public abstract class SUpdatableForwardResultSet extends SForwardResultSet
         try
         {
             Object value;
+            long left = (length < 0) ? Long.MAX_VALUE : length;
+            int read;
             if (stream instanceof Reader)
             {
                 StringBuilder text = new StringBuilder();
                 char[] buffer = new char[8192];
-                int read;
-                while (((length < 0) || (text.length() < length))
-                    && (0 < (read = ((Reader) stream).read(buffer, 0, (int) Math.min(buffer.length,
-                        (length < 0) ? buffer.length : length - text.length())))))
+                while ((0 < left) && (0 < (read = ((Reader) stream).read(buffer, 0, (int) Math.min(buffer.length, left)))))
                 {
                     text.append(buffer, 0, read);
+                    left -= read;
                 }
                 value = text.toString();
             }
@@ -115,12 +115,10 @@ public abstract class SUpdatableForwardResultSet extends SForwardResultSet
             {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
-                int read;
-                while (((length < 0) || (bytes.size() < length))
-                    && (0 < (read = ((InputStream) stream).read(buffer, 0, (int) Math.min(buffer.length,
-                        (length < 0) ? buffer.length : length - bytes.size())))))
+                while ((0 < left) && (0 < (read = ((InputStream) stream).read(buffer, 0, (int) Math.min(buffer.length, left)))))
                 {
                     bytes.write(buffer, 0, read);
+                    left -= read;
                 }
                 value = isBinary ? bytes.toByteArray() : new String(bytes.toByteArray(), StandardCharsets.US_ASCII);
             }
