@@ -57,6 +57,11 @@ public abstract class SConnection implements Connection
     private boolean m_isReadOnly = false;
 
     /**
+     * The client info properties set.
+     */
+    private final Properties m_clientInfo = new Properties();
+
+    /**
      * @param connection
      *            The DSI connection.
      * @param warningListener
@@ -75,6 +80,11 @@ public abstract class SConnection implements Connection
      * Creates the JDBC-level statement over a DSI statement.
      */
     protected abstract SStatement createStatement(IStatement statement, int concurrency) throws SQLException;
+
+    /**
+     * Creates the JDBC-level database metadata of this connection.
+     */
+    protected abstract DatabaseMetaData createDatabaseMetaData() throws SQLException;
 
     /**
      * @return The DSI connection.
@@ -170,7 +180,7 @@ public abstract class SConnection implements Connection
         }
     }
 
-    // Prepared and callable statements and database metadata are not written yet.
+    // Prepared and callable statements are not written yet.
 
     @Override
     public PreparedStatement prepareStatement(String sql) throws SQLException
@@ -239,7 +249,9 @@ public abstract class SConnection implements Connection
     @Override
     public DatabaseMetaData getMetaData() throws SQLException
     {
-        throw notCapable();
+        LogUtilities.logFunctionEntrance(m_logger);
+        checkIfOpen();
+        return createDatabaseMetaData();
     }
 
     // State.
@@ -465,42 +477,63 @@ public abstract class SConnection implements Connection
     }
 
     /**
-     * The connection supports no client info property (see getClientInfoProperties of the DSI
-     * connection), so every name is refused.
+     * Keeps the value of a client info property that the DSI connection lists
+     * (getClientInfoProperties); a null value removes it.
      */
     @Override
     public void setClientInfo(String name, String value) throws SQLClientInfoException
     {
-        throw new SQLClientInfoException(
-            Collections.singletonMap(name, ClientInfoStatus.REASON_UNKNOWN_PROPERTY));
+        if ((null == m_connection) || !m_connection.getClientInfoProperties().containsKey(name))
+        {
+            throw new SQLClientInfoException(
+                Collections.singletonMap(name, ClientInfoStatus.REASON_UNKNOWN_PROPERTY));
+        }
+        if (null == value)
+        {
+            m_clientInfo.remove(name);
+        }
+        else
+        {
+            m_clientInfo.setProperty(name, value);
+        }
     }
 
+    /**
+     * Keeps the values of all the properties or, if one is not listed, of none.
+     */
     @Override
     public void setClientInfo(Properties properties) throws SQLClientInfoException
     {
         Map<String, ClientInfoStatus> failed = new HashMap<String, ClientInfoStatus>();
         for (String name : properties.stringPropertyNames())
         {
-            failed.put(name, ClientInfoStatus.REASON_UNKNOWN_PROPERTY);
+            if ((null == m_connection) || !m_connection.getClientInfoProperties().containsKey(name))
+            {
+                failed.put(name, ClientInfoStatus.REASON_UNKNOWN_PROPERTY);
+            }
         }
         if (!failed.isEmpty())
         {
             throw new SQLClientInfoException(failed);
         }
+        m_clientInfo.clear();
+        m_clientInfo.putAll(properties);
     }
 
     @Override
     public String getClientInfo(String name) throws SQLException
     {
         checkIfOpen();
-        return null;
+        return m_clientInfo.getProperty(name);
     }
 
     @Override
     public Properties getClientInfo() throws SQLException
     {
         checkIfOpen();
-        return new Properties();
+        Properties properties = new Properties();
+        properties.putAll(m_clientInfo);
+        return properties;
     }
 
     // Not capable.

@@ -172,6 +172,14 @@ public abstract class SForwardResultSet implements ResultSet
         }
     }
 
+    /**
+     * Reads the columns of the DSI rows, once (as initializeResultSetColumns).
+     */
+    protected void initializeColumnsIfNeeded() throws ErrorException
+    {
+        initializeResultSetColumns();
+    }
+
     protected List<? extends IColumn> getResultSetColumns()
     {
         return m_resultSetColumns;

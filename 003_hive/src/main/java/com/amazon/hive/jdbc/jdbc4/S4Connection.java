@@ -8,6 +8,7 @@ import com.amazon.hive.jdbc.common.SWarningListener;
 import com.amazon.hive.jdbc.jdbc4.utilities.WrapperUtilities;
 import com.amazon.hive.support.ILogger;
 
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 
 /**
@@ -24,6 +25,12 @@ public class S4Connection extends SConnection
     protected SStatement createStatement(IStatement statement, int concurrency)
     {
         return new S4Statement(statement, this, concurrency);
+    }
+
+    @Override
+    protected DatabaseMetaData createDatabaseMetaData() throws SQLException
+    {
+        return new S4DatabaseMetaData(this, m_logger);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.amazon.hive.jdbc.common.SConnection;
 import com.amazon.hive.jdbc.common.SDatabaseMetaData;
 import com.amazon.hive.jdbc.common.SStatement;
 import com.amazon.hive.jdbc.jdbc4.utilities.ClientInfoPropertiesMetadataSource;
-import com.amazon.hive.jdbc.jdbc4.utilities.ClientInfoPropertiesResultSet;
+import com.amazon.hiveserver2.jdbc.jdbc42.utilities.ClientInfoPropertiesResultSet;
 import com.amazon.hive.jdbc.jdbc4.utilities.WrapperUtilities;
 import com.amazon.hive.support.ILogger;
 import com.amazon.hive.support.LogUtilities;

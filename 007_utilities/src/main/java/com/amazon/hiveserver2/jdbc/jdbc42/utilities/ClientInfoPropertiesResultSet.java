@@ -1,12 +1,12 @@
 package com.amazon.hiveserver2.jdbc.jdbc42.utilities;
 
-import com.amazon.hiveserver2.dsi.dataengine.interfaces.IResultSet;
-import com.amazon.hiveserver2.exceptions.ExceptionConverter;
-import com.amazon.hiveserver2.jdbc.common.SStatement;
+import com.amazon.hive.dsi.dataengine.interfaces.IResultSet;
+import com.amazon.hive.exceptions.ExceptionConverter;
+import com.amazon.hive.jdbc.common.SStatement;
 import com.amazon.hiveserver2.jdbc.jdbc42.S42ForwardResultSet;
 import com.amazon.hiveserver2.jdbc.jdbc42.S42ResultSetMetaData;
-import com.amazon.hiveserver2.support.ILogger;
-import com.amazon.hiveserver2.support.LogUtilities;
+import com.amazon.hive.support.ILogger;
+import com.amazon.hive.support.LogUtilities;
 import com.amazon.hiveserver2.utilities.MetaDataFactory;
 
 import java.sql.ResultSetMetaData;
