@@ -74,6 +74,8 @@ public class HS1DatabaseMetaDataTest
                 // '_' stands for any character unless escaped; '%' for any characters; any case.
                 assertEquals("[mdxt]", column(tables, "TABLE_NAME").toString());
                 assertEquals("[md_t]", column(metadata.getTables(null, "def%", "MD\\_T", null), "TABLE_NAME").toString());
+                // A name in identifier quotes is no pattern.
+                assertEquals("[md_t]", column(metadata.getTables(null, "default", "`md_t`", null), "TABLE_NAME").toString());
                 assertEquals("[]", column(metadata.getTables(null, "default", "md%", new String[] { "VIEW" }), "TABLE_NAME").toString());
                 assertEquals("[]", column(metadata.getTables("Other", null, "md_t", null), "TABLE_NAME").toString());
 

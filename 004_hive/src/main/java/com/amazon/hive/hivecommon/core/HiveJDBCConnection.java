@@ -72,38 +72,38 @@ public class HiveJDBCConnection implements IConnection
             | 0x400 | 0x800 | 0x1000 | 0x2000 | 0x40000));
         // DAYOFMONTH, HOUR, MINUTE, MONTH, SECOND, YEAR.
         setProperty(ConnPropertyKey.TIME_DATE_FUNCTIONS, new Variant(6, 0x04 | 0x20 | 0x100 | 0x400 | 0x800 | 0x1000));
-        String[][] strings = {
-            { String.valueOf(ConnPropertyKey.DBMS_NAME), info.getProductName() },
-            { String.valueOf(ConnPropertyKey.DBMS_VERSION), info.getProductVersion() },
-            { String.valueOf(ConnPropertyKey.USER_NAME), (null == settings.m_username) ? "" : settings.m_username },
-            { String.valueOf(ConnPropertyKey.IDENTIFIER_QUOTE), "`" },
-            { String.valueOf(ConnPropertyKey.SEARCH_STRING_ESCAPE), "\\" },
-            { String.valueOf(ConnPropertyKey.CATALOG_SEPARATOR), "." },
-            { String.valueOf(ConnPropertyKey.CATALOG_TERM), "catalog" },
-            { String.valueOf(ConnPropertyKey.SCHEMA_TERM), "database" },
-            { String.valueOf(ConnPropertyKey.PROCEDURE_TERM), "procedure" },
-            { String.valueOf(ConnPropertyKey.EXTRA_NAME_CHARACTERS), "" },
-            { String.valueOf(ConnPropertyKey.SQL_KEYWORDS), "ARCHIVE,BUCKET,BUCKETS,CLUSTER,CLUSTERED,COLLECTION,"
+        Object[][] strings = {
+            { ConnPropertyKey.DBMS_NAME, info.getProductName() },
+            { ConnPropertyKey.DBMS_VERSION, info.getProductVersion() },
+            { ConnPropertyKey.USER_NAME, (null == settings.m_username) ? "" : settings.m_username },
+            { ConnPropertyKey.IDENTIFIER_QUOTE, "`" },
+            { ConnPropertyKey.SEARCH_STRING_ESCAPE, "\\" },
+            { ConnPropertyKey.CATALOG_SEPARATOR, "." },
+            { ConnPropertyKey.CATALOG_TERM, "catalog" },
+            { ConnPropertyKey.SCHEMA_TERM, "database" },
+            { ConnPropertyKey.PROCEDURE_TERM, "procedure" },
+            { ConnPropertyKey.EXTRA_NAME_CHARACTERS, "" },
+            { ConnPropertyKey.SQL_KEYWORDS, "ARCHIVE,BUCKET,BUCKETS,CLUSTER,CLUSTERED,COLLECTION,"
                 + "DATA,DATABASES,DBPROPERTIES,DELIMITED,DIRECTORY,DISTRIBUTE,EXPLAIN,EXPORT,FIELDS,FILEFORMAT,"
                 + "FORMATTED,FUNCTIONS,IMPORT,INDEXES,INPATH,INPUTFORMAT,ITEMS,KEYS,LINES,LOAD,LOCK,LOCKS,"
                 + "MAPJOIN,OUTPUTFORMAT,OVERWRITE,PARTITIONED,PARTITIONS,RCFILE,RECORDREADER,RECORDWRITER,"
                 + "REDUCE,REGEXP,RENAME,RLIKE,SCHEMAS,SEMI,SEQUENCEFILE,SERDE,SERDEPROPERTIES,SHOW,SORT,SORTED,"
                 + "STORED,STREAMTABLE,STRING,TABLES,TBLPROPERTIES,TERMINATED,TEXTFILE,TINYINT,TRANSFORM,"
                 + "UNARCHIVE,UNIONTYPE,UNLOCK,USE,VIEW" },
-            { String.valueOf(ConnPropertyKey.NUMERIC_FUNCTIONS), "ABS,ACOS,ASIN,ATAN,CEILING,COS,DEGREES,EXP,FLOOR,"
+            { ConnPropertyKey.NUMERIC_FUNCTIONS, "ABS,ACOS,ASIN,ATAN,CEILING,COS,DEGREES,EXP,FLOOR,"
                 + "LOG,LOG10,PI,POWER,RADIANS,RAND,ROUND,SIGN,SIN,SQRT,TAN" },
-            { String.valueOf(ConnPropertyKey.SYSTEM_FUNCTIONS), "" },
-            { String.valueOf(ConnPropertyKey.STORED_FUNCTIONS_CALLS), "Y" },
-            { String.valueOf(ConnPropertyKey.SUPPORTED_FEATURES), "allTablesAreSelectable,nullPlusNonNullIsNull,nullsAreSortedLow,"
+            { ConnPropertyKey.SYSTEM_FUNCTIONS, "" },
+            { ConnPropertyKey.STORED_FUNCTIONS_CALLS, "Y" },
+            { ConnPropertyKey.SUPPORTED_FEATURES, "allTablesAreSelectable,nullPlusNonNullIsNull,nullsAreSortedLow,"
                 + "storesLowerCaseIdentifiers,storesLowerCaseQuotedIdentifiers,supportsAlterTableWithAddColumn,"
                 + "supportsColumnAliasing,supportsTableCorrelationNames,supportsExpressionsInOrderBy,supportsGroupBy,"
                 + "supportsGroupByUnrelated,supportsGroupByBeyondSelect,supportsMinimumSQLGrammar,supportsOuterJoins,"
                 + "supportsFullOuterJoins,supportsLimitedOuterJoins,supportsSchemasInDataManipulation,"
                 + "supportsSchemasInTableDefinitions,supportsSubqueriesInIns,supportsSubqueriesInExists,"
                 + "supportsCorrelatedSubqueries,supportsUnionAll" } };
-        for (String[] property : strings)
+        for (Object[] property : strings)
         {
-            setProperty(Integer.parseInt(property[0]), new Variant(0, property[1]));
+            setProperty((Integer) property[0], new Variant(0, property[1]));
         }
         // The metastore keeps names of up to 128 characters.
         setProperty(ConnPropertyKey.MAX_SCHEMA_NAME_LENGTH, new Variant(6, 128));

@@ -148,7 +148,8 @@ public class DSIMetadataResultSet implements IResultSet
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static List<Object[]> sort(List<Object[]> rows, final int[] sortColumns)
     {
-        Collections.sort(rows, (a, b) -> {
+        Collections.sort(rows, (a, b) ->
+        {
             for (int column : sortColumns)
             {
                 Comparable x = (Comparable) a[column];
