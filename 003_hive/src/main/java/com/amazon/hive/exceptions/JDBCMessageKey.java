@@ -18,7 +18,11 @@ public enum JDBCMessageKey
     INVALID_COLUMN_NAME("42S22"),
     NO_CURRENT_ROW("24000"),
     INVALID_ARGUMENT("HY024"),
-    RESULTSET_RETURNED("07000");
+    RESULTSET_RETURNED("07000"),
+    INVALID_PARAM_INDEX("07009"),
+    INVALID_PARAM_NAME("07009"),
+    PARAM_NOT_SET("07002"),
+    NO_OUTPUT_VALUE("HY010");
 
     /**
      * The component id of the JDBC layer's bundle.

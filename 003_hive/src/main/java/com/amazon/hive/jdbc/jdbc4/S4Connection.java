@@ -2,7 +2,9 @@ package com.amazon.hive.jdbc.jdbc4;
 
 import com.amazon.hive.dsi.core.interfaces.IConnection;
 import com.amazon.hive.dsi.core.interfaces.IStatement;
+import com.amazon.hive.jdbc.common.SCallableStatement;
 import com.amazon.hive.jdbc.common.SConnection;
+import com.amazon.hive.jdbc.common.SPreparedStatement;
 import com.amazon.hive.jdbc.common.SStatement;
 import com.amazon.hive.jdbc.common.SWarningListener;
 import com.amazon.hive.jdbc.jdbc4.utilities.WrapperUtilities;
@@ -24,6 +26,20 @@ public class S4Connection extends SConnection
     protected SStatement createStatement(IStatement statement, int concurrency)
     {
         return new S4Statement(statement, this, concurrency);
+    }
+
+    @Override
+    protected SPreparedStatement createPreparedStatement(String sql, IStatement statement, int concurrency)
+        throws SQLException
+    {
+        return new S4PreparedStatement(sql, statement, this, concurrency);
+    }
+
+    @Override
+    protected SCallableStatement createCallableStatement(String sql, IStatement statement, int concurrency)
+        throws SQLException
+    {
+        return new S4CallableStatement(sql, statement, this, concurrency);
     }
 
     @Override

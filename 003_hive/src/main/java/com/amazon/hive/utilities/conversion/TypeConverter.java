@@ -31,11 +31,12 @@ public final class TypeConverter
      *            The type of a stream: LONGVARCHAR for characters, LONGVARBINARY for bytes.
      * @param toSqlType
      *            The type of the parameter it is written to.
-     * @return Whether the stream can be written to a parameter of that type.
+     * @return Whether the stream can be written to a parameter of that type. A character parameter
+     *         also takes bytes, as UTF-8 text: HiveQL has no binary literals.
      */
     public static boolean canConvertStreamTo(int fromSqlType, int toSqlType)
     {
-        return isCharacter(fromSqlType) ? isCharacter(toSqlType) : isBinary(toSqlType);
+        return isCharacter(toSqlType) || (!isCharacter(fromSqlType) && isBinary(toSqlType));
     }
 
     /**
