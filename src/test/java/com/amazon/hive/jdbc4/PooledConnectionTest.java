@@ -82,14 +82,13 @@ public class PooledConnectionTest
         assertTrue(first.isClosed());
         assertFalse(second.isClosed());
 
-        // Statement events: the prepared statements of the physical connection are written by
-        // another job, so the event paths are driven here through the pooled connection itself.
-        PreparedStatement statement = null;
-        pooled.onHandleStatementClose(statement);
-        pooled.onHandleStatementError(statement, new SQLException("lost", "08S01"));
+        PreparedStatement statement = second.prepareStatement("SELECT * FROM no_such_table WHERE x = ?");
+        statement.setInt(1, 1);
+        expectState("HY000", statement::executeQuery);
+        statement.close();
         pooled.removeStatementEventListener(listener);
-        pooled.onHandleStatementClose(statement);
-        assertEquals("[closed, statementClosed, statementError 08S01]", listener.m_events.toString());
+        second.prepareStatement("SHOW TABLES").close();
+        assertEquals("[closed, statementError HY000, statementClosed]", listener.m_events.toString());
 
         pooled.close();
         assertTrue(physical.isClosed());
