@@ -424,6 +424,10 @@ public class Runner {
 			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// A failed query leaves the results partial: submit no hash of them.
+			if (submit) {
+				System.exit(1);
+			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {

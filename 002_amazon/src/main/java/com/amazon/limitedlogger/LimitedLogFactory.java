@@ -14,7 +14,7 @@ public class LimitedLogFactory {
     
     private static long numMessageLimit = 100000;
     
-    public static Log getLog(String className) {
+    public static synchronized Log getLog(String className) {
         if (loggers.containsKey(className)) {
             return loggers.get(className);
         }

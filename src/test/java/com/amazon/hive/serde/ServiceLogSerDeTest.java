@@ -24,9 +24,9 @@ public class ServiceLogSerDeTest {
         + "EndTime=Tue, 13 May 2014 18:53:21 +0200\n"
         + "Time=12.5 ms\n"
         + "Timing=Throttle:Time:0.2/1,TotalTime:35.1/1,\n"
-        + "Counters=OutstandingRequests=1,Throttle=2,\n"
-        + "ServiceMetrics=Database:CountSteps=Latency#a/12/3;\n"
-        + "Attributes=host=a,port=80,\n"
+        + "Counters=OutstandingRequests=1,AuthThrottle=9,Throttle=2,\n"
+        + "ServiceMetrics=Database:CountSteps=MaxLatency#a/9/9,Latency#a/12/3;\n"
+        + "Attributes=host=a,xport=5,port=80,\n"
         + "EOE\n";
 
     private static final String[] READ = { "time", "timing_throttletime",
@@ -78,6 +78,17 @@ public class ServiceLogSerDeTest {
         Map<String, Object> columns = columns(new EmrWSServiceLogSerDe());
         assertEquals(EXPECTED, pick(columns, READ));
         assertEquals(Arrays.<Object>asList(1, 2), pick(columns, "counters_outstandingrequests", "counters_throttle"));
+    }
+
+    @Test
+    public void singleFieldIsFoundOnTheFirstAndLastLines() throws SerDeException {
+        EmrServiceLogSerDe serde = new EmrServiceLogSerDe();
+        serde.initialize(null, new Properties());
+        StructObjectInspector inspector = (StructObjectInspector) serde.getObjectInspector();
+        Text row = new Text("Operation=RunJobFlow\nTime=12.5 ms");
+        assertEquals(Arrays.<Object>asList("RunJobFlow", 12.5), Arrays.asList(
+            inspector.getStructFieldData(row, inspector.getStructFieldRef("operation")),
+            inspector.getStructFieldData(row, inspector.getStructFieldRef("time"))));
     }
 
     @Test(expected = SerDeException.class)

@@ -30,7 +30,8 @@ public class AttributeField extends Field {
 
         }
         String entryName = names[1];
-        entryPattern = Pattern.compile(entryName + "=([^,]+)," , Pattern.CASE_INSENSITIVE);
+        // The entry must start the list or follow a comma or space, so "xport=5," is not "port".
+        entryPattern = Pattern.compile("(?<![^,\\s])" + entryName + "=([^,]+)," , Pattern.CASE_INSENSITIVE);
     }
 
     @Override

@@ -71,8 +71,9 @@ public final class FieldParserUtil {
             }
             if (entryName.equalsIgnoreCase(entryNameMatchCopy)) {
                 // Tokens contain only letters, digits, ':' and '_', so they need no escaping
-                // inside the regex.
-                Pattern p = getPattern(entryNameMatch + dataPattern);
+                // inside the regex. No token character may precede the name, so "TotalTime:" is
+                // not taken for "Time:".
+                Pattern p = getPattern("(?<![a-zA-Z0-9:_])" + entryNameMatch + dataPattern);
                 Matcher matcher = p.matcher(data);
                 while (matcher.find()) {
                     String fieldData = matcher.group(1);

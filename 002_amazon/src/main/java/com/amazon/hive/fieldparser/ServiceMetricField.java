@@ -28,9 +28,10 @@ public class ServiceMetricField extends Field {
         }
 
         // The service capture keeps its closing ';', so the last metric in the block still has the
-        // terminator that metricPattern requires.
-        servicePattern = Pattern.compile(nameAttributes[1] + "=([^;]+;)", Pattern.CASE_INSENSITIVE);
-        metricPattern = Pattern.compile(nameAttributes[2] + "#([^,;]+)[,;]", Pattern.CASE_INSENSITIVE);
+        // terminator that metricPattern requires. A name must start its block or follow a ';', ','
+        // or space, so "MaxLatency" is not taken for "Latency".
+        servicePattern = Pattern.compile("(?<![^;\\s])" + nameAttributes[1] + "=([^;]+;)", Pattern.CASE_INSENSITIVE);
+        metricPattern = Pattern.compile("(?<![^,\\s])" + nameAttributes[2] + "#([^,;]+)[,;]", Pattern.CASE_INSENSITIVE);
 
         switch (nameAttributes[3]) {
             case "value":   extractor = new PositionalValueExtractor(1);

@@ -177,7 +177,7 @@ public class ServiceLogInputFormat
         }
         return false;
       } catch(IOException ex) {
-          String exceptionMsg = ex.getMessage().toLowerCase();
+          String exceptionMsg = String.valueOf(ex.getMessage()).toLowerCase();
           // Messages mentioning a bad data check or corruption end the split quietly after
           // logging. Any other IOException is rethrown and fails the task.
           if(exceptionMsg.contains("incorrect data check")

@@ -176,10 +176,10 @@ public class SimpleObjectInspector extends StructObjectInspector {
 
     String rowData = null;
 
-    // The entry must sit between two newlines, so it is never found on the row's first line or on
-    // a last line with no trailing newline. The name is quoted so regex characters in it match
-    // literally. Matching ignores case, and the first match wins.
-    String logEntryPattern = "\\n" + Pattern.quote(logEntryName) + "=([^\\n]*)\\n";
+    // The entry must fill a whole line, the row's first and last lines included. The name is
+    // quoted so regex characters in it match literally. Matching ignores case, and the first match
+    // wins.
+    String logEntryPattern = "(?:^|\\n)" + Pattern.quote(logEntryName) + "=([^\\n]*)(?:\\n|$)";
     Pattern p = Pattern.compile(logEntryPattern, Pattern.CASE_INSENSITIVE);
     Matcher matcher = p.matcher(row);
     boolean matchFound = matcher.find();

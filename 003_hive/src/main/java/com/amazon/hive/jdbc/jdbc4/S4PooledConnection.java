@@ -6,8 +6,8 @@ import com.amazon.hive.support.LogUtilities;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sql.StatementEvent;
 import javax.sql.StatementEventListener;
@@ -21,7 +21,8 @@ public class S4PooledConnection extends SPooledConnection {
 
     public S4PooledConnection(SConnection conn) throws SQLException {
         super(conn);
-        m_statementlisteners = new ArrayList<StatementEventListener>();
+        // The event loops walk a copy, so a listener may add or remove listeners meanwhile.
+        m_statementlisteners = new CopyOnWriteArrayList<StatementEventListener>();
     }
 
     /*
