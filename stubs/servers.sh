@@ -40,7 +40,7 @@ start_postgres() {
   as_pg "$pg_bin/pg_ctl" -D "$pgdata" status >/dev/null ||
     as_pg "$pg_bin/pg_ctl" -D "$pgdata" -l "$pgdata/server.log" -w \
       -o "-c listen_addresses=127.0.0.1 -p $pg_port -k $pgdata" start
-  # database, user and password of the shipped 001_part/config.properties; the user may COPY
+  # database, user and password of the shipped Project3_5/config.properties; the user may COPY
   # from server files (the Runner's load section reads /home/ubuntu/Project3_5/data/)
   [ -n "$(psql_pg -c "SELECT 1 FROM pg_roles WHERE rolname = 'backend'")" ] ||
     psql_pg -c "CREATE ROLE backend LOGIN PASSWORD 'backend'" -c "GRANT pg_read_server_files TO backend"

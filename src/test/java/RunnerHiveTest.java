@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Runner's hive sections of 001_part/project3_5.sql against HiveServer1 on
+ * The Runner's hive sections of Project3_5/project3_5.sql against HiveServer1 on
  * localhost:$HIVE_PORT (default 10000). The Runner reads only /home/ubuntu/Project3_5/, so the
  * script, a config and the data are put there and the files found there are put back after.
  */
@@ -42,10 +42,10 @@ public class RunnerHiveTest
         String port = (null == System.getenv("HIVE_PORT")) ? "10000" : System.getenv("HIVE_PORT");
         Files.write(DIR.resolve("config.properties"),
             ("HIVE_JDBC_URL=jdbc:hive://localhost:" + port + "/default\n").getBytes(StandardCharsets.UTF_8));
-        Files.copy(Paths.get("001_part/project3_5.sql"), DIR.resolve("project3_5.sql"), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("Project3_5/project3_5.sql"), DIR.resolve("project3_5.sql"), StandardCopyOption.REPLACE_EXISTING);
         for (String name : new String[] { "data/visits.tsv", "data/servicelog.txt" })
         {
-            Files.copy(Paths.get("001_part", name), DIR.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(Paths.get("Project3_5", name), DIR.resolve(name), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -26,7 +26,7 @@ public class RunnerTest {
     public static void placeShippedFiles() throws IOException {
         Files.createDirectories(DIR.resolve("data"));
         for (String name : new String[] { "config.properties", "project3_5.sql", "data/sales.csv" }) {
-            Files.copy(Paths.get("001_part", name), DIR.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(Paths.get("Project3_5", name), DIR.resolve(name), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -58,7 +58,7 @@ public class RunnerTest {
             assertEquals(Arrays.asList("SELECT a FROM t", "SELECT 1"), new Runner().extractQuery("q1"));
             assertEquals(Arrays.asList(), new Runner().extractQuery("q2"));
         } finally {
-            Files.copy(Paths.get("001_part/project3_5.sql"), script, StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(Paths.get("Project3_5/project3_5.sql"), script, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
