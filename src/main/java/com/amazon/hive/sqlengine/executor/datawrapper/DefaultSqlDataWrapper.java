@@ -12,6 +12,7 @@ import java.math.BigInteger;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.UUID;
 
 /**
@@ -28,12 +29,12 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
      */
     public BigInteger getBigInt() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-5);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BIGINT);
     }
 
     public byte[] getBinary() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-2);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BINARY);
     }
 
     /**
@@ -42,32 +43,32 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
      */
     public boolean getBit() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-7);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BIT);
     }
 
     public boolean getBoolean() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(16);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BOOLEAN);
     }
 
     public String getChar() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(1);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.CHAR);
     }
 
     public Date getDate() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(91);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DATE);
     }
 
     public BigDecimal getDecimal() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(3);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DECIMAL);
     }
 
     public double getDouble() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(8);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DOUBLE);
     }
 
     /**
@@ -75,7 +76,7 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
      */
     public double getFloat() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(6);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.FLOAT);
     }
 
     public UUID getGuid() throws ErrorException
@@ -85,7 +86,7 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
 
     public long getInteger() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(4);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.INTEGER);
     }
 
     /**
@@ -99,52 +100,52 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
 
     public byte[] getLongVarBinary() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-4);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.LONGVARBINARY);
     }
 
     public String getLongVarChar() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-1);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.LONGVARCHAR);
     }
 
     public BigDecimal getNumeric() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(2);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.NUMERIC);
     }
 
     public float getReal() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(7);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.REAL);
     }
 
     public int getSmallInt() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(5);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.SMALLINT);
     }
 
     public Time getTime() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(92);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TIME);
     }
 
     public Timestamp getTimestamp() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(93);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TIMESTAMP);
     }
 
     public short getTinyInt() throws ErrorException, NullPointerException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-6);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TINYINT);
     }
 
     public byte[] getVarBinary() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-3);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.VARBINARY);
     }
 
     public String getVarChar() throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(12);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.VARCHAR);
     }
 
     public String getWChar() throws ErrorException
@@ -198,48 +199,39 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
                     // initializeFromSqlType, and the reverse.
                     switch (data.getType())
                     {
-                        // Types.BIGINT
-                        case -5:
+                        case Types.BIGINT:
                             result.setBigInt(data.getBigInt());
                             break;
 
-                        // Types.BINARY
-                        case -2:
+                        case Types.BINARY:
                             result.setBinary(data.getBinary());
                             break;
 
-                        // Types.BIT
-                        case -7:
+                        case Types.BIT:
                             result.setBit(data.getBit());
                             break;
 
-                        // Types.BOOLEAN
-                        case 16:
+                        case Types.BOOLEAN:
                             result.setBoolean(data.getBoolean());
                             break;
 
-                        // Types.CHAR
-                        case 1:
+                        case Types.CHAR:
                             result.setChar(data.getChar());
                             break;
 
-                        // Types.DATE
-                        case 91:
+                        case Types.DATE:
                             result.setDate(data.getDate());
                             break;
 
-                        // Types.DECIMAL
-                        case 3:
+                        case Types.DECIMAL:
                             result.setDecimal(data.getDecimal());
                             break;
 
-                        // Types.DOUBLE
-                        case 8:
+                        case Types.DOUBLE:
                             result.setDouble(data.getDouble());
                             break;
 
-                        // Types.FLOAT
-                        case 6:
+                        case Types.FLOAT:
                             result.setFloat(data.getFloat());
                             break;
 
@@ -248,58 +240,47 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
                             result.setGuid(data.getGuid());
                             break;
 
-                        // Types.INTEGER
-                        case 4:
+                        case Types.INTEGER:
                             result.setInteger(data.getInteger());
                             break;
 
-                        // Types.LONGVARBINARY
-                        case -4:
+                        case Types.LONGVARBINARY:
                             result.setLongVarBinary(data.getLongVarBinary());
                             break;
 
-                        // Types.LONGVARCHAR
-                        case -1:
+                        case Types.LONGVARCHAR:
                             result.setLongVarChar(data.getLongVarChar());
                             break;
 
-                        // Types.NUMERIC
-                        case 2:
+                        case Types.NUMERIC:
                             result.setNumeric(data.getNumeric());
                             break;
 
-                        // Types.REAL
-                        case 7:
+                        case Types.REAL:
                             result.setReal(data.getReal());
                             break;
 
-                        // Types.SMALLINT
-                        case 5:
+                        case Types.SMALLINT:
                             result.setSmallInt(data.getSmallInt());
                             break;
 
-                        // Types.TIME
-                        case 92:
+                        case Types.TIME:
                             result.setTime(data.getTime());
                             break;
 
-                        // Types.TIMESTAMP
-                        case 93:
+                        case Types.TIMESTAMP:
                             result.setTimestamp(data.getTimestamp());
                             break;
 
-                        // Types.TINYINT
-                        case -6:
+                        case Types.TINYINT:
                             result.setTinyInt(data.getTinyInt());
                             break;
 
-                        // Types.VARBINARY
-                        case -3:
+                        case Types.VARBINARY:
                             result.setVarBinary(data.getVarBinary());
                             break;
 
-                        // Types.VARCHAR
-                        case 12:
+                        case Types.VARCHAR:
                             result.setVarChar(data.getVarChar());
                             break;
 
@@ -360,88 +341,68 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
         // throws rather than returning null, so callers never receive a null wrapper.
         switch (sqlType)
         {
-            // Types.BIGINT
-            case -5:
+            case Types.BIGINT:
                 return new SqlBigIntDataWrapper();
 
-            // Types.BINARY
-            case -2:
+            case Types.BINARY:
                 return new SqlBinaryDataWrapper();
 
-            // Types.BIT
-            case -7:
+            case Types.BIT:
                 return new SqlBitDataWrapper();
 
-            // Types.BOOLEAN
-            case 16:
+            case Types.BOOLEAN:
                 return new SqlBooleanDataWrapper();
 
-            // Types.CHAR
-            case 1:
+            case Types.CHAR:
                 return new SqlCharDataWrapper();
 
-            // Types.DATE
-            case 91:
+            case Types.DATE:
                 return new SqlDateDataWrapper();
 
-            // Types.DECIMAL
-            case 3:
+            case Types.DECIMAL:
                 return new SqlDecimalDataWrapper();
 
-            // Types.DOUBLE
-            case 8:
+            case Types.DOUBLE:
                 return new SqlDoubleDataWrapper();
 
-            // Types.FLOAT
-            case 6:
+            case Types.FLOAT:
                 return new SqlFloatDataWrapper();
 
             // Types.GUID
             case -11:
                 return new SqlGuidDataWrapper();
 
-            // Types.INTEGER
-            case 4:
+            case Types.INTEGER:
                 return new SqlIntegerDataWrapper();
 
-            // Types.LONGVARBINARY
-            case -4:
+            case Types.LONGVARBINARY:
                 return new SqlLongVarBinaryDataWrapper();
 
-            // Types.LONGVARCHAR
-            case -1:
+            case Types.LONGVARCHAR:
                 return new SqlLongVarCharDataWrapper();
 
-            // Types.NUMERIC
-            case 2:
+            case Types.NUMERIC:
                 return new SqlNumericDataWrapper();
 
-            // Types.REAL
-            case 7:
+            case Types.REAL:
                 return new SqlRealDataWrapper();
 
-            // Types.SMALLINT
-            case 5:
+            case Types.SMALLINT:
                 return new SqlSmallIntDataWrapper();
 
-            // Types.TIME
-            case 92:
+            case Types.TIME:
                 return new SqlTimeDataWrapper();
 
-            // Types.TIMESTAMP
-            case 93:
+            case Types.TIMESTAMP:
                 return new SqlTimestampDataWrapper();
 
-            // Types.TINYINT
-            case -6:
+            case Types.TINYINT:
                 return new SqlTinyIntDataWrapper();
 
-            // Types.VARBINARY
-            case -3:
+            case Types.VARBINARY:
                 return new SqlVarBinaryDataWrapper();
 
-            // Types.VARCHAR
-            case 12:
+            case Types.VARCHAR:
                 return new SqlVarCharDataWrapper();
 
             // Types.WCHAR
@@ -469,42 +430,42 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
      */
     public void setBigInt(BigInteger value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-5);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BIGINT);
     }
 
     public void setBinary(byte[] value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-2);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BINARY);
     }
 
     public void setBit(boolean value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-7);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BIT);
     }
 
     public void setBoolean(boolean value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(16);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.BOOLEAN);
     }
 
     public void setChar(String value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(1);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.CHAR);
     }
 
     public void setDate(Date value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(91);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DATE);
     }
 
     public void setDecimal(BigDecimal value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(3);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DECIMAL);
     }
 
     public void setDouble(double value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(8);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.DOUBLE);
 
     }
 
@@ -513,7 +474,7 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
      */
     public void setFloat(double value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(6);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.FLOAT);
 
     }
 
@@ -524,7 +485,7 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
 
     public void setInteger(long value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(4);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.INTEGER);
     }
 
     public void setInterval(Object value) throws ErrorException
@@ -534,52 +495,52 @@ public abstract class DefaultSqlDataWrapper implements ISqlDataWrapper
 
     public void setLongVarBinary(byte[] value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-4);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.LONGVARBINARY);
     }
 
     public void setLongVarChar(String value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-1);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.LONGVARCHAR);
     }
 
     public void setNumeric(BigDecimal value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(2);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.NUMERIC);
     }
 
     public void setReal(float value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(7);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.REAL);
     }
 
     public void setSmallInt(int value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(5);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.SMALLINT);
     }
 
     public void setTime(Time value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(92);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TIME);
     }
 
     public void setTimestamp(Timestamp value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(93);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TIMESTAMP);
     }
 
     public void setTinyInt(short value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-6);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.TINYINT);
     }
 
     public void setVarBinary(byte[] value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(-3);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.VARBINARY);
     }
 
     public void setVarChar(String value) throws ErrorException
     {
-        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(12);
+        throw SQLEngineExceptionFactory.invalidSqlTypeForWrapperException(Types.VARCHAR);
     }
 
     public void setWChar(String value) throws ErrorException

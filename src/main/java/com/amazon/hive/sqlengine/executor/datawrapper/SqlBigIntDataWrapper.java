@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.math.BigInteger;
+import java.sql.Types;
 
 /**
  * SqlBigIntDataWrapper - holds a BigInteger value and supports
@@ -31,7 +32,7 @@ public class SqlBigIntDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(-5);
+                result.setNull(Types.BIGINT);
             }
             else
             {
@@ -68,7 +69,7 @@ public class SqlBigIntDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -5;
+        return Types.BIGINT;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlBinaryDataWrapper - holds a byte array value and supports retrieval
  * for Types.BINARY, Types.LONGVARBINARY, and Types.VARBINARY.
@@ -28,7 +30,7 @@ public class SqlBinaryDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(-2);
+                result.setNull(Types.BINARY);
             }
             else
             {
@@ -64,7 +66,7 @@ public class SqlBinaryDataWrapper extends DefaultSqlDataWrapper
     {
         // Always BINARY, so convertToDataWrapper emits BINARY even for values read as VARBINARY or
         // LONGVARBINARY.
-        return -2;
+        return Types.BINARY;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.math.BigInteger;
+import java.sql.Types;
 
 /**
  * SqlBitDataWrapper - holds a boolean value and supports
@@ -32,7 +33,7 @@ public class SqlBitDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(-7);
+                result.setNull(Types.BIT);
             }
             else
             {
@@ -96,7 +97,7 @@ public class SqlBitDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -7;
+        return Types.BIT;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlBooleanDataWrapper - holds a boolean value and supports retrieval for Types.BOOLEAN.
  */
@@ -28,7 +30,7 @@ public class SqlBooleanDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(16);
+                result.setNull(Types.BOOLEAN);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlBooleanDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 16;
+        return Types.BOOLEAN;
     }
 
     @Override

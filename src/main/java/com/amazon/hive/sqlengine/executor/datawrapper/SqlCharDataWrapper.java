@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlCharDataWrapper - holds a String value and supports retrieval for Types.CHAR.
  */
@@ -47,7 +49,7 @@ public class SqlCharDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 1;
+        return Types.CHAR;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.sql.Date;
+import java.sql.Types;
 
 /**
  * SqlDateDataWrapper - holds a Date value and supports retrieval for Types.DATE.
@@ -49,7 +50,7 @@ public class SqlDateDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 91;
+        return Types.DATE;
     }
 
     @Override

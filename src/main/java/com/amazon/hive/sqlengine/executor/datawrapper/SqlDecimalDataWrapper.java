@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * SqlDecimalDataWrapper - holds a BigDecimal value and supports retrieval for Types.DECIMAL.
@@ -49,7 +50,7 @@ public class SqlDecimalDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 3;
+        return Types.DECIMAL;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlDoubleDataWrapper - holds a double value and supports retrieval for Types.DOUBLE.
  */
@@ -28,7 +30,7 @@ public class SqlDoubleDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(8);
+                result.setNull(Types.DOUBLE);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlDoubleDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 8;
+        return Types.DOUBLE;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlFloatDataWrapper - holds a double value and supports retrieval for Types.FLOAT.
  */
@@ -28,7 +30,7 @@ public class SqlFloatDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(6);
+                result.setNull(Types.FLOAT);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlFloatDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 6;
+        return Types.FLOAT;
     }
 
     @Override

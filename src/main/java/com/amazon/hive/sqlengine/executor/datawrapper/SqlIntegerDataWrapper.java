@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlIntegerDataWrapper - holds a long value and supports retrieval for Types.INTEGER.
  */
@@ -28,7 +30,7 @@ public class SqlIntegerDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(4);
+                result.setNull(Types.INTEGER);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlIntegerDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 4;
+        return Types.INTEGER;
     }
 
     @Override

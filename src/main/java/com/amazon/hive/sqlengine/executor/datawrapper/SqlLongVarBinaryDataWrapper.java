@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlLongVarBinaryDataWrapper - holds a byte[] value and supports retrieval for Types.LONGVARBINARY.
  */
@@ -47,7 +49,7 @@ public class SqlLongVarBinaryDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -4;
+        return Types.LONGVARBINARY;
     }
 
     @Override

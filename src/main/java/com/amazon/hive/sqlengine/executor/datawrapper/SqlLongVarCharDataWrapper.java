@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlLongVarCharDataWrapper - holds a String value and supports retrieval for Types.LONGVARCHAR.
  */
@@ -47,7 +49,7 @@ public class SqlLongVarCharDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -1;
+        return Types.LONGVARCHAR;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * SqlNumericDataWrapper - holds a BigDecimal value and supports retrieval for Types.NUMERIC.
@@ -49,7 +50,7 @@ public class SqlNumericDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 2;
+        return Types.NUMERIC;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlRealDataWrapper - holds a float value and supports retrieval for Types.REAL.
  */
@@ -28,7 +30,7 @@ public class SqlRealDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(7);
+                result.setNull(Types.REAL);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlRealDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 7;
+        return Types.REAL;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlSmallIntDataWrapper - holds an int value and supports retrieval for Types.SMALLINT.
  */
@@ -28,7 +30,7 @@ public class SqlSmallIntDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(5);
+                result.setNull(Types.SMALLINT);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlSmallIntDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 5;
+        return Types.SMALLINT;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.sql.Time;
+import java.sql.Types;
 
 /**
  * SqlTimeDataWrapper - holds a Time value and supports retrieval for Types.TIME.
@@ -49,7 +50,7 @@ public class SqlTimeDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 92;
+        return Types.TIME;
     }
 
     @Override

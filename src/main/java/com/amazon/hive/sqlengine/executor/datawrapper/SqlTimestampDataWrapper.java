@@ -5,6 +5,7 @@ import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 
 /**
  * SqlTimestampDataWrapper - holds a Timestamp value and supports retrieval for Types.TIMESTAMP.
@@ -49,7 +50,7 @@ public class SqlTimestampDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return 93;
+        return Types.TIMESTAMP;
     }
 
     @Override

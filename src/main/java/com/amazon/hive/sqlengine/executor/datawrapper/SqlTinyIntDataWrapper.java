@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlTinyIntDataWrapper - holds a short value and supports retrieval for Types.TINYINT.
  */
@@ -28,7 +30,7 @@ public class SqlTinyIntDataWrapper extends DefaultSqlDataWrapper
         {
             if (m_isNull)
             {
-                result.setNull(-6);
+                result.setNull(Types.TINYINT);
             }
             else
             {
@@ -49,7 +51,7 @@ public class SqlTinyIntDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -6;
+        return Types.TINYINT;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.amazon.hive.dsi.dataengine.utilities.DataWrapper;
 import com.amazon.hive.sqlengine.exceptions.SQLEngineExceptionFactory;
 import com.amazon.hive.support.exceptions.ErrorException;
 
+import java.sql.Types;
+
 /**
  * SqlVarBinaryDataWrapper - holds a byte[] value and supports retrieval for Types.VARBINARY.
  */
@@ -47,7 +49,7 @@ public class SqlVarBinaryDataWrapper extends DefaultSqlDataWrapper
     @Override
     public int getType()
     {
-        return -3;
+        return Types.VARBINARY;
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.math.BigInteger;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ResourceBundle;
 import java.util.UUID;
 
@@ -120,7 +121,7 @@ public class SqlDataWrapperTest
     @Test
     public void nullStaysNullOfItsType() throws ErrorException
     {
-        for (int type : new int[] { 1, -9, -3, 16, 4, 3, 7, 93, -11 })
+        for (int type : new int[] { Types.CHAR, -9, Types.VARBINARY, Types.BOOLEAN, Types.INTEGER, Types.DECIMAL, Types.REAL, Types.TIMESTAMP, -11 })
         {
             DataWrapper d = new DataWrapper();
             d.setNull(type);
@@ -133,11 +134,11 @@ public class SqlDataWrapperTest
     @Test
     public void unsetNullAndWrongTypeReads() throws ErrorException
     {
-        ISqlDataWrapper date = DefaultSqlDataWrapper.initializeFromSqlType(91);
+        ISqlDataWrapper date = DefaultSqlDataWrapper.initializeFromSqlType(Types.DATE);
         assertFalse(date.convertToDataWrapper().isSet());
-        assertKey(SQLEngineMessageKey.REQUESTED_DATA_NOT_SET, date, 91);
+        assertKey(SQLEngineMessageKey.REQUESTED_DATA_NOT_SET, date, Types.DATE);
         ISqlDataWrapper real = new SqlRealDataWrapper();
-        assertKey(SQLEngineMessageKey.REQUESTED_DATA_NOT_SET, real, 7);
+        assertKey(SQLEngineMessageKey.REQUESTED_DATA_NOT_SET, real, Types.REAL);
 
         // Object getters give null for SQL null, primitive ones throw NullPointerException.
         date.setNull();
@@ -153,7 +154,7 @@ public class SqlDataWrapperTest
         }
 
         // A wrapper refuses the getters and setters of other types, naming the type asked for.
-        assertKey(SQLEngineMessageKey.INVALID_SQL_TYPE_FOR_WRAPPER, date, 7);
+        assertKey(SQLEngineMessageKey.INVALID_SQL_TYPE_FOR_WRAPPER, date, Types.REAL);
         try
         {
             real.setDate(null);
@@ -196,7 +197,7 @@ public class SqlDataWrapperTest
             assertFalse(texts.getString(key.name()).isEmpty());
         }
         ResourceBundle dsiTexts = ResourceBundle.getBundle("com.amazon.hive.dsi.messages");
-        assertFalse(dsiTexts.getString(new IncorrectTypeException(1, 4).getMessageKey()).isEmpty());
+        assertFalse(dsiTexts.getString(new IncorrectTypeException(Types.CHAR, Types.INTEGER).getMessageKey()).isEmpty());
     }
 
     /**
@@ -207,7 +208,7 @@ public class SqlDataWrapperTest
     {
         try
         {
-            if (91 == getterType)
+            if (Types.DATE == getterType)
             {
                 wrapper.getDate();
             }
