@@ -25,6 +25,7 @@ import com.amazon.hive.support.exceptions.ErrorException;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.sql.ResultSetMetaData;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,14 +281,14 @@ public class HS1Client implements IHiveClient {
 		// example, "decimal(10,2)" on 0.12 yields "null".
 		if (ServerVersion.v0_13 == getCurrentServerVersion()) {
 			if (columnType.toUpperCase().contains("CHAR")) {
-				return columnType.toString();
+				return columnType;
 			} else if (columnType.toUpperCase().contains("DECIMAL")) {
-				return columnType.toString();
+				return columnType;
 			}
 		} else if ((ServerVersion.v0_12 == getCurrentServerVersion())
 				|| (ServerVersion.v0_13 == getCurrentServerVersion())) {
 			if (columnType.toUpperCase().contains("VARCHAR")) {
-				return columnType.toString();
+				return columnType;
 			}
 		}
 
@@ -383,11 +384,11 @@ public class HS1Client implements IHiveClient {
 							columnInfo[0].trim(),
 							DataTypeUtilities.mapHiveTypeNameToSqltype(
 									columnInfo[1].trim().toUpperCase(),
-									getCurrentServerVersion(), 1),
+									getCurrentServerVersion(), Types.CHAR),
 							m_settings.m_stringColumnSize,
 							m_settings.m_decimalColumnScale,
 							getCurrentServerVersion(),
-							columnInfo[1].trim().toUpperCase(), 1));
+							columnInfo[1].trim().toUpperCase(), ResultSetMetaData.columnNullable));
 				}
 			} catch (Exception ex) {
 				// Failures never throw here. They post a warning and return an empty list, which
@@ -452,19 +453,16 @@ public class HS1Client implements IHiveClient {
 
 					// VARCHAR( must be tested before CHAR(, because "VARCHAR(" contains "CHAR(".
 					if (column.getType().toUpperCase().contains("VARCHAR(")) {
-						dataTypeValue = Integer.valueOf(Types.VARCHAR)
-								.shortValue();
+						dataTypeValue = (short) Types.VARCHAR;
 						fullDataName = fullColumnTypeNameBuilder(column
 								.getType());
 					} else if (column.getType().toUpperCase()
 							.contains("DECIMAL(")) {
-						dataTypeValue = Integer.valueOf(Types.DECIMAL)
-								.shortValue();
+						dataTypeValue = (short) Types.DECIMAL;
 						fullDataName = fullColumnTypeNameBuilder(column
 								.getType());
 					} else if (column.getType().toUpperCase().contains("CHAR(")) {
-						dataTypeValue = Integer.valueOf(Types.CHAR)
-								.shortValue();
+						dataTypeValue = (short) Types.CHAR;
 						fullDataName = fullColumnTypeNameBuilder(column
 								.getType());
 					} else {
@@ -483,7 +481,7 @@ public class HS1Client implements IHiveClient {
 									null, null, column.getName(),
 									dataTypeValue, m_settings.m_stringColumnSize,
 									m_settings.m_decimalColumnScale,
-									getCurrentServerVersion(), fullDataName, 1));
+									getCurrentServerVersion(), fullDataName, ResultSetMetaData.columnNullable));
 				}
 			}
 			return result;
@@ -528,8 +526,8 @@ public class HS1Client implements IHiveClient {
 					checkFetchErrors(buffer);
 
 					if (null != buffer.m_buffer.m_hiveServer1Buffer) {
-						for (String table : buffer.m_buffer.m_hiveServer1Buffer) {
-							schemas.add(table);
+						for (String schema : buffer.m_buffer.m_hiveServer1Buffer) {
+							schemas.add(schema);
 						}
 					}
 				} while ((null == buffer.m_buffer.m_hiveServer1Buffer)
@@ -657,7 +655,7 @@ public class HS1Client implements IHiveClient {
 		int sqlType = bufferContext.m_columnTypes[column];
 		@SuppressWarnings("unchecked")
 		RowsetBuffer<HS1Buffer> currentBuffer = (RowsetBuffer<HS1Buffer>) bufferContext.m_currentBuffer;
-		HS1Buffer buffer = (HS1Buffer) currentBuffer.m_buffer;
+		HS1Buffer buffer = currentBuffer.m_buffer;
 
 		// String.split drops trailing empty fields. For example, "a\tb\t\t" gives 2 fields, so
 		// reading column 2 or 3 yields an empty string.
@@ -726,11 +724,10 @@ public class HS1Client implements IHiveClient {
 		}
 		// Any type not listed here raises an error, including VARBINARY from the type map.
 		default:
-			ErrorException err = HiveJDBCCommonDriver.s_HiveMessages
+			throw HiveJDBCCommonDriver.s_HiveMessages
 					.createGeneralException(
 							HiveJDBCMessageKey.HIVE_GENERAL_ERR.name(),
 							new String[] { "Data Type May Not Supported" });
-			throw err;
 		}
 		// Non-string values are written whole, so there is never more data to return.
 		return false;
@@ -775,7 +772,7 @@ public class HS1Client implements IHiveClient {
 	public void parseRow(CurrentBufferContext bufferContext)
 			throws ErrorException {
 		RowsetBuffer<HS1Buffer> rowBuffer = (RowsetBuffer<HS1Buffer>) bufferContext.m_currentBuffer;
-		HS1Buffer buffer = (HS1Buffer) rowBuffer.m_buffer;
+		HS1Buffer buffer = rowBuffer.m_buffer;
 		// The index must be below the m_numRows of the current block.
 		String rowValue = buffer.m_hiveServer1Buffer
 				.get(bufferContext.m_currentRowInBuffer);
@@ -852,16 +849,16 @@ public class HS1Client implements IHiveClient {
 					|| (!(buffer.m_buffer.m_hiveServer1Buffer.isEmpty())));
 
 
-			String[] mathPattern = { ".*hive-exec-(\\d+\\.\\d+\\.\\d+).*",
+			String[] matchPatterns = { ".*hive-exec-(\\d+\\.\\d+\\.\\d+).*",
 					".*hive-service-(\\d+\\.\\d+\\.\\d+).*",
 					".*hive-common-(\\d+\\.\\d+\\.\\d+).*",
 					".*hive-hwi-(\\d+\\.\\d+\\.\\d+).*" };
 			// The break only ends the pattern loop, so the last line with a match sets the
 			// version. For example, hive-exec-0.13.1 gives "0.13.1", which maps to v0_13.
 			for (int i = 0; i < serverInfo.size(); i++) {
-				for (int j = 0; j < mathPattern.length; j++) {
+				for (int j = 0; j < matchPatterns.length; j++) {
 
-					Pattern p = Pattern.compile(mathPattern[j]);
+					Pattern p = Pattern.compile(matchPatterns[j]);
 					Matcher m = p.matcher(serverInfo.get(i));
 
 					if (m.find()) {

@@ -27,8 +27,6 @@ public class HiveServer1ClientFactory implements IHiveClientFactory {
 			IWarningListener warningListener) throws ErrorException {
 		// Records the server type on the shared settings before connecting, so later code sees
 		// HiveServer1.
-		IHiveClient client = null;
-
 		/* Create a socket connection. */
 		settings.m_hiveServerType = HiveServerType.HiveServer1;
 		// The timeout is passed to TSocket, which applies it in milliseconds to both connect and
@@ -47,9 +45,7 @@ public class HiveServer1ClientFactory implements IHiveClientFactory {
 			throw err;
 		}
 		// The constructor immediately runs SET -v and USE over this socket.
-		client = new HS1Client(settings, new TBinaryProtocol(transport),
+		return new HS1Client(settings, new TBinaryProtocol(transport),
 				logger, warningListener);
-
-		return client;
 	}
 }

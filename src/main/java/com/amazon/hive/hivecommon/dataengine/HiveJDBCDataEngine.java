@@ -208,7 +208,7 @@ public class HiveJDBCDataEngine extends SqlDataEngine implements IDataEngine
             case Types.TIMESTAMP:
                 return 29;
             default:
-                return type.isCharacterOrBinaryType() ? (int) column.getColumnLength() : (int) type.getPrecision();
+                return type.isCharacterOrBinaryType() ? (int) column.getColumnLength() : type.getPrecision();
         }
     }
 

@@ -8,6 +8,7 @@ import com.amazon.hive.hivecommon.api.DataTypeUtilities;
 import com.amazon.hive.hivecommon.api.ServerVersion;
 
 import java.math.BigDecimal;
+import java.sql.ResultSetMetaData;
 import java.sql.Types;
 import java.util.Arrays;
 
@@ -40,16 +41,16 @@ public class HiveJDBCQueryExecutorTest
     public void hiveTypesMapToColumnMetadata() throws Exception
     {
         assertEquals(Types.VARCHAR, DataTypeUtilities.mapHiveTypeNameToSqltype("MAP<STRING,INT>", ServerVersion.v0_13, Types.VARCHAR));
-        assertEquals(Types.DECIMAL, DataTypeUtilities.mapHiveTypeNameToSqltype("DECIMAL(10,2)", ServerVersion.v0_13, 1));
+        assertEquals(Types.DECIMAL, DataTypeUtilities.mapHiveTypeNameToSqltype("DECIMAL(10,2)", ServerVersion.v0_13, Types.CHAR));
         ColumnMetadata varchar = DataTypeUtilities.createColumn(
-            "Hive", "s", "t", "c", (short) Types.VARCHAR, (short) 255, (short) 10, ServerVersion.v0_13, "varchar(20)", 1);
+            "Hive", "s", "t", "c", (short) Types.VARCHAR, (short) 255, (short) 10, ServerVersion.v0_13, "varchar(20)", ResultSetMetaData.columnNullable);
         assertEquals(20, varchar.getColumnLength());
         assertEquals("VARCHAR", varchar.getTypeMetadata().getTypeName());
         ColumnMetadata string = DataTypeUtilities.createColumn(
-            "Hive", null, null, "c", (short) Types.VARCHAR, (short) 255, (short) 10, ServerVersion.v0_13, "", 1);
+            "Hive", null, null, "c", (short) Types.VARCHAR, (short) 255, (short) 10, ServerVersion.v0_13, "", ResultSetMetaData.columnNullable);
         assertEquals(255, string.getColumnLength());
         ColumnMetadata decimal = DataTypeUtilities.createColumn(
-            "Hive", null, null, "c", (short) Types.DECIMAL, (short) 255, (short) 10, ServerVersion.v0_12, "null", 1);
+            "Hive", null, null, "c", (short) Types.DECIMAL, (short) 255, (short) 10, ServerVersion.v0_12, "null", ResultSetMetaData.columnNullable);
         assertEquals(10, decimal.getTypeMetadata().getScale());
         assertEquals(38, decimal.getTypeMetadata().getPrecision());
     }

@@ -1,6 +1,7 @@
 package com.amazon.hiveserver1.dsi.core.impl;
 
 import com.amazon.hive.exceptions.JDBCMessageKey;
+import com.amazon.hive.sqlengine.exceptions.SQLEngineException;
 import com.amazon.hive.support.ILogger;
 import com.amazon.hive.support.MessageSource;
 import com.amazon.hiveserver1.dsi.core.utilities.Variant;
@@ -25,7 +26,7 @@ public abstract class DSIDriver
     protected DSIDriver()
     {
         m_msgSrc.registerMessages("com.amazon.hive.dsi.messages", 1, "DSI");
-        m_msgSrc.registerMessages("com.amazon.hive.sqlengine.messages", 2, "SQLEngine");
+        m_msgSrc.registerMessages("com.amazon.hive.sqlengine.messages", SQLEngineException.SQLENGINE_COMPONENT_ID, "SQLEngine");
         m_msgSrc.registerMessages("com.amazon.hive.exceptions.messages", JDBCMessageKey.COMPONENT_ID, "JDBC");
     }
 
