@@ -102,13 +102,9 @@ public class S4CallableStatement extends SCallableStatement
 
             checkIfOpen();
 
-            ResultSet rs = null;
-
             // No keys are ever produced. Each call on an open statement returns a new empty result
             // set.
-            rs = new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
-
-            return rs;
+            return new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
         }
         catch (Exception e)
         {

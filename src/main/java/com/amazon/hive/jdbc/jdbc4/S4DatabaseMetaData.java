@@ -1,6 +1,7 @@
 package com.amazon.hive.jdbc.jdbc4;
 
 import com.amazon.hive.dsi.core.utilities.ClientInfoData;
+import com.amazon.hive.dsi.core.utilities.ConnPropertyKey;
 import com.amazon.hive.dsi.core.utilities.PropertyUtilities;
 import com.amazon.hive.dsi.dataengine.interfaces.IResultSet;
 import com.amazon.hive.dsi.dataengine.utilities.MetadataSourceID;
@@ -118,7 +119,7 @@ public class S4DatabaseMetaData extends SDatabaseMetaData {
             checkParentConnection();
 
             // Property 37 holds the cursor commit behavior.
-            int cursorCommitBehavior = getConnectionPropertyInt(37);
+            int cursorCommitBehavior = getConnectionPropertyInt(ConnPropertyKey.CURSOR_COMMIT_BEHAVIOR);
             // Only the values 0 and 1 yield true. Any other value, including negative ones, yields
             // false.
             return (1 == cursorCommitBehavior) || (0 == cursorCommitBehavior);
@@ -308,7 +309,7 @@ public class S4DatabaseMetaData extends SDatabaseMetaData {
             // Property 104 is read as a bitmask whose bits are matched against
             // STRING_FUNCTION_NAME_MAP keys. For example, 0x11 is 0x01 | 0x10, which selects
             // CONCAT and LENGTH.
-            long strFuncBitmask = getConnectionPropertyLong(104);
+            long strFuncBitmask = getConnectionPropertyLong(ConnPropertyKey.STRING_FUNCTIONS);
 
             return createListFromMap(STRING_FUNCTION_NAME_MAP, strFuncBitmask);
         } catch (Exception e) {
@@ -325,7 +326,7 @@ public class S4DatabaseMetaData extends SDatabaseMetaData {
 
             // Property 135 is read as a bitmask matched against TIME_FUNCTION_NAME_MAP keys. For
             // example, 0x102 is 0x100 | 0x02, which selects CURDATE and YEAR.
-            long tdFuncBitmask = getConnectionPropertyLong(135);
+            long tdFuncBitmask = getConnectionPropertyLong(ConnPropertyKey.TIME_DATE_FUNCTIONS);
 
             return createListFromMap(TIME_FUNCTION_NAME_MAP, tdFuncBitmask);
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class S4PooledConnection extends SPooledConnection {
     public void removeStatementEventListener(StatementEventListener listener) {
         LogUtilities.logFunctionEntrance(m_logger, listener);
 
-        // ArrayList.remove drops only the first matching entry, so a listener added twice stays
+        // List.remove drops only the first matching entry, so a listener added twice stays
         // registered once.
         if (null != listener) {
             synchronized (m_statementlisteners) {

@@ -81,12 +81,9 @@ public class S4PreparedStatement extends SPreparedStatement {
             LogUtilities.logFunctionEntrance(getLogger());
             checkIfOpen();
 
-            ResultSet resultSet = null;
             // Generated keys are never produced. Callers always get an empty forward-only result
             // set, never null.
-            resultSet = new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
-
-            return resultSet;
+            return new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
         } catch (Exception ex) {
             // Any failure, checked or unchecked, leaves as a SQLException that goes through the
             // warning listener and logger.

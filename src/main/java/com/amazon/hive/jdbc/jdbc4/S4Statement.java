@@ -55,11 +55,8 @@ public class S4Statement extends SStatement {
             LogUtilities.logFunctionEntrance(getLogger());
             checkIfOpen();
 
-            ResultSet resultSet = null;
             // Generated keys are never available. An empty result set is returned, never null.
-            resultSet = new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
-
-            return resultSet;
+            return new S4ForwardResultSet(this, new DSIEmptyResultSet(), getLogger());
         } catch (Exception ex) {
             throw ExceptionConverter.getInstance().toSQLException(ex, getWarningListener(), getLogger());
         }
