@@ -89,8 +89,7 @@ public class TimeField extends Field {
                     //the value is given in seconds
                     DateTime t = new DateTime((long)(Double.parseDouble(matcher.group(1)) * 1000));
                     DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss z");
-                    String value = fmt.print(t.withZone(DateTimeZone.UTC));
-                    return value;
+                    return fmt.print(t.withZone(DateTimeZone.UTC));
                 } catch (Exception e) {
                     LOG.error("Could not parse start date from: " + data, e);
                     return null;
@@ -111,8 +110,7 @@ public class TimeField extends Field {
                 Date date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").parse(data);
                 DateTime jodaDate = new DateTime(date);
                 DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss z");
-                String value = fmt.print(jodaDate.withZone(DateTimeZone.UTC));
-                return value;
+                return fmt.print(jodaDate.withZone(DateTimeZone.UTC));
             } catch (Exception e) {
                 LOG.error("Could not parse end date from: " + data, e);
                 return null;

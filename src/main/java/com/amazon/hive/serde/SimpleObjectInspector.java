@@ -52,7 +52,7 @@ public class SimpleObjectInspector extends StructObjectInspector {
 
   @Override
   public Object getStructFieldData(Object row, StructField strField) {
-    return (Object) parseRowToGetField(row.toString(), strField);
+    return parseRowToGetField(row.toString(), strField);
   }
 
   public StructField getStructFieldRef(String field) {
