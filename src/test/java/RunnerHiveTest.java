@@ -65,7 +65,7 @@ public class RunnerHiveTest
         }
     }
 
-    /** Runs the Runner in its own JVM, in a new directory; returns that directory and stdout. */
+    /** Runs the Runner in its own JVM, in the given directory; returns its stdout. */
     private static String run(File dir, String title) throws Exception
     {
         File out = new File(dir, "stdout");

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 /**
  * The driver through java.sql. All but the URL tests need HiveServer1 on localhost:$HIVE_PORT
- * (default 10000), started by "bash stubs/hive-server.sh start".
+ * (default 10000), started by "bash stubs/servers.sh start".
  */
 public class HS1DriverTest
 {
